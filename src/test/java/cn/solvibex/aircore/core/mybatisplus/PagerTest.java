@@ -1,0 +1,51 @@
+package cn.solvibex.aircore.core.mybatisplus;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * 任务8：分页对象
+ */
+class PagerTest {
+
+    @Test
+    void totalPagesRoundUp() {
+        Pager<String> pager = new Pager<>(List.of("a", "b"), 21, 10, 3);
+
+        assertThat(pager.getTotalPage()).isEqualTo(3L);
+        assertThat(pager.getPages()).isEqualTo(3L);
+        assertThat(pager.getRecords()).containsExactly("a", "b");
+    }
+
+    @Test
+    void fromMybatisPlusPage() {
+        Page<String> page = new Page<>(2, 5, 11);
+        page.setRecords(List.of("x"));
+        Pager<String> pager = new Pager<>(page);
+
+        assertThat(pager.getPageCurrent()).isEqualTo(2L);
+        assertThat(pager.getPageSize()).isEqualTo(5L);
+        assertThat(pager.getTotalCount()).isEqualTo(11L);
+        assertThat(pager.getTotalPage()).isEqualTo(3L);
+        assertThat(pager.getList()).containsExactly("x");
+    }
+
+    @Test
+    void asIPageOfAQuery() {
+        Pager<String> first = new Pager<>(1, 10);
+        assertThat(first.getCurrent()).isZero();
+        assertThat(first.getPages()).isZero();
+
+        Pager<String> pager = new Pager<>(3, 0);
+        assertThat(pager.getCurrent()).isEqualTo(3L);
+        assertThat(pager.getPages()).isZero();
+        pager.setSize(10).setTotal(25);
+        assertThat(pager.getPages()).isEqualTo(3L);
+        assertThat(pager.searchCount()).isTrue();
+    }
+}
