@@ -32,8 +32,10 @@ class CheckRepeatRequestAspectTest extends ExampleHostTest {
 
     @Test
     void keyIsRemovedWhenTheCallThrows() {
-        Resp<String> first = call(HttpMethod.GET, "/example/slow?name=", null, null, String.class);
-        Resp<String> second = call(HttpMethod.GET, "/example/slow?name=", null, null, String.class);
+        // 空name参数校验失败；run参数使key只属于本次测试
+        String uri = "/example/slow?name=&run=" + UUID.randomUUID();
+        Resp<String> first = call(HttpMethod.GET, uri, null, null, String.class);
+        Resp<String> second = call(HttpMethod.GET, uri, null, null, String.class);
 
         assertThat(first.getCode()).isEqualTo(RespEnum.PARAM_VALID_ERROR.getCode());
         assertThat(second.getCode()).isEqualTo(RespEnum.PARAM_VALID_ERROR.getCode());

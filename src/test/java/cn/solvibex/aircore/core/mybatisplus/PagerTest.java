@@ -39,13 +39,12 @@ class PagerTest {
     void asIPageOfAQuery() {
         Pager<String> first = new Pager<>(1, 10);
         assertThat(first.getCurrent()).isZero();
-        assertThat(first.getPages()).isZero();
+        assertThat(first.offset()).isZero();
 
-        Pager<String> pager = new Pager<>(3, 0);
-        assertThat(pager.getCurrent()).isEqualTo(3L);
-        assertThat(pager.getPages()).isZero();
-        pager.setSize(10).setTotal(25);
-        assertThat(pager.getPages()).isEqualTo(3L);
-        assertThat(pager.searchCount()).isTrue();
+        Pager<String> third = new Pager<>(3, 10);
+        assertThat(third.offset()).isEqualTo(20L);
+        third.setTotal(25);
+        assertThat(third.getPages()).isEqualTo(3L);
+        assertThat(new Pager<>(3, 0).getPages()).isZero();
     }
 }
