@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,10 +45,11 @@ class FileUtilTest {
         Files.writeString(dir.resolve("top.txt"), "1");
         Files.writeString(dir.resolve("a/b/deep.txt"), "2");
 
-        assertThat(new FileUtil().readAllFiles(dir.toString()))
-                .extracting(FileUtilPojo::getFilePath)
+        List<FileUtilPojo> files = new FileUtil().readAllFiles(dir.toString());
+
+        assertThat(files).extracting(FileUtilPojo::getFilePath)
                 .containsExactlyInAnyOrder(dir.resolve("top.txt").toString(), dir.resolve("a/b/deep.txt").toString());
-        assertThat(new FileUtil().readAllFiles(dir.toString()).get(0).getModifiedTime()).isNotNull();
+        assertThat(files).allSatisfy(f -> assertThat(f.getModifiedTime()).isNotNull());
         assertThat(new FileUtil().readAllFiles(dir + File.separator + "missing")).isEmpty();
     }
 }
