@@ -140,9 +140,10 @@ public class AllControllerLogAspect {
             result = jp.proceed();
             long end = System.currentTimeMillis();
             log.info("[方法执行时间]:" + (end - start) + " ms");
-            Resp resp = (Resp) result;
-            resp.setTraceId(String.valueOf(request.getAttribute("traceId")));
-            return resp;
+            if (result instanceof Resp resp) {
+                resp.setTraceId(String.valueOf(request.getAttribute("traceId")));
+            }
+            return result;
         } catch (AppException e) {
             throw new AppException(e.getCode(), e.getMessage());
         }

@@ -14,6 +14,7 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.reflect.FieldUtils;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.annotation.AfterReturning;
 import org.aspectj.lang.annotation.AfterThrowing;
@@ -145,9 +146,9 @@ public class RedissonLockAspect {
                     if (arg == null) {
                         continue;
                     }
-                    //通过反射获取实体类中的字段，对指定字段获设置限制
+                    //通过反射获取实体类及其父类中的字段，对指定字段获设置限制
                     Class<?> argClass = arg.getClass();
-                    Field[] declaredFields = argClass.getDeclaredFields();
+                    Field[] declaredFields = FieldUtils.getAllFields(argClass);
                     for (Field field : declaredFields) {
                         if (field.getName().equals(str)) {
                             try {

@@ -78,11 +78,11 @@ public class Pager<T> implements IPage<T> {
     }
 
     public Pager(long current, long size, Long total) {
-        if (current > 1) {
+        if (current > 0) {
             this.pageCurrent = current;
         }
         this.pageSize = size;
-        this.totalCount = total;
+        setTotal(total);
     }
 
     public boolean searchCount() {
@@ -108,6 +108,7 @@ public class Pager<T> implements IPage<T> {
     @JsonIgnore
     public IPage<T> setTotal(long total) {
         this.totalCount = total;
+        this.totalPage = getPages();
         return this;
     }
 

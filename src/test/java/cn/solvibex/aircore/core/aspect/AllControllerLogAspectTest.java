@@ -37,4 +37,9 @@ class AllControllerLogAspectTest extends ExampleHostTest {
 
         assertThat(first).isNotBlank().isNotEqualTo("null").isNotEqualTo(second);
     }
+
+    @Test
+    void resultOtherThanRespPassesThrough() {
+        assertThat(rest.getForObject("/example/text?name=t", String.class)).isEqualTo("text t");
+    }
 }

@@ -38,13 +38,14 @@ class PagerTest {
     @Test
     void asIPageOfAQuery() {
         Pager<String> first = new Pager<>(1, 10);
-        assertThat(first.getCurrent()).isZero();
+        assertThat(first.getCurrent()).isEqualTo(1L);
         assertThat(first.offset()).isZero();
 
         Pager<String> third = new Pager<>(3, 10);
         assertThat(third.offset()).isEqualTo(20L);
         third.setTotal(25);
         assertThat(third.getPages()).isEqualTo(3L);
+        assertThat(third.getTotalPage()).isEqualTo(3L);
         assertThat(new Pager<>(3, 0).getPages()).isZero();
     }
 }

@@ -51,6 +51,14 @@ public class ExampleController {
     }
 
     /**
+     * 不返回Resp的接口：结果原样返回
+     */
+    @GetMapping("/text")
+    public String text(@RequestParam String name) {
+        return "text " + name;
+    }
+
+    /**
      * 防重复请求：处理需要1秒
      */
     @CheckRepeatRequest
