@@ -13,7 +13,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 
 /**
- * 任务1：控制器调用日志与traceId
+ * 控制器调用日志与traceId
  */
 @ExtendWith(OutputCaptureExtension.class)
 class AllControllerLogAspectTest extends ExampleHostTest {
@@ -21,13 +21,13 @@ class AllControllerLogAspectTest extends ExampleHostTest {
     @Test
     void logsTheCallAndKeepsIncomingTraceId(CapturedOutput output) {
         HttpHeaders headers = new HttpHeaders();
-        headers.set("traceId", "trace-job-1");
-        Resp<String> resp = call(HttpMethod.GET, "/example/hello?name=job1", headers, null, String.class);
+        headers.set("traceId", "trace-log");
+        Resp<String> resp = call(HttpMethod.GET, "/example/hello?name=log", headers, null, String.class);
 
-        assertThat(resp.getTraceId()).isEqualTo("trace-job-1");
-        assertThat(resp.getData()).startsWith("hello job1");
+        assertThat(resp.getTraceId()).isEqualTo("trace-log");
+        assertThat(resp.getData()).startsWith("hello log");
         assertThat(output).contains("ExampleController.hello]方法开始执行", "[请求URL]:http://localhost:",
-                "[请求方式]:GET", "[接口请求参数]:{\"paramBody\":[\"job1\"]", "[接口返回内容]:", "[方法执行时间]:");
+                "[请求方式]:GET", "[接口请求参数]:{\"paramBody\":[\"log\"]", "[接口返回内容]:", "[方法执行时间]:");
     }
 
     @Test

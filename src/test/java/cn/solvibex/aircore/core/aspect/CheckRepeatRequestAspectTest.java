@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 
 /**
- * 任务2：@CheckRepeatRequest 拦截重复请求
+ * @CheckRepeatRequest 拦截重复请求
  */
 class CheckRepeatRequestAspectTest extends ExampleHostTest {
 

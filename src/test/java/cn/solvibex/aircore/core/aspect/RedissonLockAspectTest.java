@@ -18,7 +18,7 @@ import org.redisson.api.RedissonClient;
 import org.springframework.http.HttpMethod;
 
 /**
- * 任务3：@RedissonLock 同一key依次执行
+ * @RedissonLock 同一key依次执行
  */
 class RedissonLockAspectTest extends ExampleHostTest {
 

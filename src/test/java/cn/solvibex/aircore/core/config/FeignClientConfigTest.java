@@ -16,7 +16,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 
 /**
- * 任务4：Feign调用携带请求头与分页参数，响应解码
+ * Feign调用携带请求头与分页参数，响应解码
  */
 @ExtendWith(OutputCaptureExtension.class)
 class FeignClientConfigTest extends ExampleHostTest {
@@ -27,15 +27,15 @@ class FeignClientConfigTest extends ExampleHostTest {
     @Test
     void callInsideRequestCarriesItsHeadersAndDecodesResp(CapturedOutput output) {
         HttpHeaders headers = new HttpHeaders();
-        headers.set("traceId", "trace-job-4");
-        headers.set("Authorization", "auth-job-4");
-        headers.set("token", "token-job-4");
+        headers.set("traceId", "trace-feign");
+        headers.set("Authorization", "auth-feign");
+        headers.set("token", "token-feign");
         Resp<String> resp = call(HttpMethod.GET, "/example/feign?name=f&pageSize=5&pageCurrent=2", headers, null, String.class);
 
-        assertThat(resp.getTraceId()).isEqualTo("trace-job-4");
+        assertThat(resp.getTraceId()).isEqualTo("trace-feign");
         assertThat(resp.getData()).isEqualTo(
-                "hello f, Authorization=auth-job-4, token=token-job-4, query=name=f&pageSize=5&pageCurrent=2");
-        assertThat(output).contains("INFO", "[ExampleClient#hello] ---> GET http://localhost:", "traceId: trace-job-4");
+                "hello f, Authorization=auth-feign, token=token-feign, query=name=f&pageSize=5&pageCurrent=2");
+        assertThat(output).contains("INFO", "[ExampleClient#hello] ---> GET http://localhost:", "traceId: trace-feign");
     }
 
     @Test

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * 任务8：分页对象
+ * 分页对象
  */
 class PagerTest {
 

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.util.MultiValueMap;
 
 /**
- * 任务9：简单转换
+ * 简单转换
  */
 class ConversionUtilTest {
 

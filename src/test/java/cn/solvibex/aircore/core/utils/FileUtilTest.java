@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.mock.web.MockMultipartFile;
 
 /**
- * 任务7：文件上传与目录遍历
+ * 文件上传与目录遍历
  */
 class FileUtilTest {
 

@@ -15,7 +15,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 
 /**
- * 任务5：从Redis取已登录用户
+ * 从Redis取已登录用户
  */
 class LoginInfoUtilTest extends ExampleHostTest {
 

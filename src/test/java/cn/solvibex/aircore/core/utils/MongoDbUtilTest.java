@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * 任务6：MongoDB查询构造（内存MongoDB）
+ * MongoDB查询构造（内存MongoDB）
  */
 class MongoDbUtilTest extends ExampleHostTest {
 
