@@ -20,7 +20,6 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
-import org.aspectj.lang.Signature;
 import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.AfterReturning;
 import org.aspectj.lang.annotation.AfterThrowing;
@@ -28,7 +27,6 @@ import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.annotation.Pointcut;
-import org.aspectj.lang.reflect.MethodSignature;
 import org.springframework.core.annotation.Order;
 import org.springframework.stereotype.Component;
 import org.springframework.validation.BeanPropertyBindingResult;
@@ -66,10 +64,6 @@ public class AllControllerLogAspect {
     public void before(JoinPoint jp) {
         ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
         HttpServletRequest request = attributes.getRequest();
-        //获取目标方法的参数信息
-        Signature signature = jp.getSignature();
-        //强转为方法的签名，以便通过方法签名可以获取被织入增加处理的目标方法信息
-        MethodSignature methodSignature = (MethodSignature) signature;
         String name = jp.getSignature().getName();
         log.info("*****************[" + jp.getSignature().getDeclaringTypeName() + "." + name + "]方法开始执行*****************");
         // 记录下请求内容
@@ -104,7 +98,6 @@ public class AllControllerLogAspect {
      */
     @After("log()")
     public void after(JoinPoint jp) {
-        String name = jp.getSignature().getName();
     }
 
     @AfterReturning(value = "log()", returning = "result")

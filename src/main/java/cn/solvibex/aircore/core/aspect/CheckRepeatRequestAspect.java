@@ -81,9 +81,8 @@ public class CheckRepeatRequestAspect {
     @AfterThrowing(value = "annotationPointcut()", throwing = "e")
     public void afterThrowing(JoinPoint jp, Exception e) {
         String keyMd5 = (String) httpServletRequest.getAttribute(ATTRIBUTE_KEY);
-        if (e instanceof AppException) {
+        if (e instanceof AppException appException) {
             // 如果因重复请求造成了异常回滚,不需要删除keyMd5
-            AppException appException = (AppException) e;
             if (appException.getCode().equals(CODE)) {
                 return;
             }

@@ -18,8 +18,6 @@ import jakarta.servlet.http.HttpServletRequest;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.LoggerFactory;
@@ -71,12 +69,6 @@ public class FeignClientConfig {
                 if (request.getParameter("pageCurrent") != null) {
                     requestTemplate.query("pageCurrent", request.getParameter("pageCurrent"));
                 }
-                Map<String, Object> paraMap = new HashMap<>();
-                if (requestTemplate.body() != null) {
-                    paraMap.put("paramBody", new String(requestTemplate.body()));
-                }
-                paraMap.put("paramPath", requestTemplate.queries());
-
             }
         };
     }
@@ -124,11 +116,6 @@ public class FeignClientConfig {
         public Object decode(Response response, Type type) throws IOException, DecodeException, FeignException {
             Response.Body body = response.body();
             String bodyStr = Util.toString(body.asReader(Util.UTF_8));
-            ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
-
-            if (attributes != null) {
-                HttpServletRequest request = attributes.getRequest();
-            }
             if (String.class.equals(type)) {
                 return bodyStr;
             }

@@ -34,8 +34,6 @@ public class LoginInfoUtil {
             return null;
         }
         // 将Json转成BO对象
-        LoginInfoBo loginVo = JSON.parseObject(loginJson, LoginInfoBo.class);
-
-        return loginVo;
+        return JSON.parseObject(loginJson, LoginInfoBo.class);
     }
 }
