@@ -148,8 +148,8 @@ public class RedissonLockAspect {
                     }
                     //通过反射获取实体类及其父类中的字段，对指定字段获设置限制
                     Class<?> argClass = arg.getClass();
-                    Field[] declaredFields = FieldUtils.getAllFields(argClass);
-                    for (Field field : declaredFields) {
+                    Field[] allFields = FieldUtils.getAllFields(argClass);
+                    for (Field field : allFields) {
                         if (field.getName().equals(str)) {
                             try {
                                 field.setAccessible(true);

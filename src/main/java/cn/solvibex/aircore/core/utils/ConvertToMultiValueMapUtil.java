@@ -20,7 +20,7 @@ public class ConvertToMultiValueMapUtil<T> {
      * @return
      */
     public static MultiValueMap mapToMultiValueMap(Map map) {
-        return traMapToMultiValueMap(map);
+        return traverseMapToMultiValueMap(map);
     }
 
     /***
@@ -30,7 +30,7 @@ public class ConvertToMultiValueMapUtil<T> {
      */
     public static MultiValueMap objectToMultiValueMap(Object object) {
         Map map = JSONObject.parseObject(JSON.toJSONString(object));
-        return traMapToMultiValueMap(map);
+        return traverseMapToMultiValueMap(map);
     }
 
     /***
@@ -38,7 +38,7 @@ public class ConvertToMultiValueMapUtil<T> {
      * @param map
      * @return MultiValueMap
      */
-    private static MultiValueMap traMapToMultiValueMap(Map map) {
+    private static MultiValueMap traverseMapToMultiValueMap(Map map) {
         LinkedMultiValueMap multiValueMap  = new LinkedMultiValueMap();
 
         for (Object key : map.keySet()) {
